@@ -10,7 +10,7 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.xml.bind.DatatypeConverter;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class cpString {
 
@@ -53,11 +53,11 @@ public class cpString {
         String b64;
         String pass = rest;
         while (rest.length() <= nbyte) {
-            b64 = new BASE64Encoder().encode(flip(rest).getBytes());
+            b64 = Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(flip(rest).getBytes());
             rest = rest + b64.replace("=", "");
         }
 
-        b64 = new BASE64Encoder().encode(flip(rest).getBytes());
+        b64 = Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(flip(rest).getBytes());
         String pathern = b64.substring(0, nbyte);
 
         // Place the original text in the middle of the pattern

@@ -1,0 +1,7 @@
+package com.calratro.bridge;
+
+public class INCallAppUpdateContainer {
+
+    public INCallAppUpdateContainer() {
+    }
+}

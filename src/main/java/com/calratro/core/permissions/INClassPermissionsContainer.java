@@ -1,0 +1,7 @@
+package com.calratro.core.permissions;
+
+public class INClassPermissionsContainer {
+
+    public INClassPermissionsContainer() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.calratro.db.model;
+
+public class INContainerRelationsTables {
+
+    public INContainerRelationsTables() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.calratro.db.model.sync;
+
+public enum INSyncOperationType {
+    ADD,
+    UPDATE,
+    DELETE
+}

@@ -1,0 +1,5 @@
+package com.calratro.db.model.user;
+
+public enum WebUserType {
+    GROUP
+}

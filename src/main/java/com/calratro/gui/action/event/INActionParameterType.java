@@ -1,0 +1,5 @@
+package com.calratro.gui.action.event;
+
+public enum INActionParameterType {
+    TEXT
+}

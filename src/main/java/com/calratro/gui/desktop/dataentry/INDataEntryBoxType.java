@@ -1,0 +1,5 @@
+package com.calratro.gui.desktop.dataentry;
+
+public enum INDataEntryBoxType {
+    TEXT
+}

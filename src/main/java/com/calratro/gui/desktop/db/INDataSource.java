@@ -1,0 +1,5 @@
+package com.calratro.gui.desktop.db;
+
+public class INDataSource {
+
+}

@@ -1,0 +1,5 @@
+package com.calratro.gui.desktop.dblist;
+
+public enum INDBListColumnType {
+    TEXT
+}

@@ -1,0 +1,5 @@
+package com.calratro.gui.menu;
+
+public class INMenu {
+
+}

@@ -1,0 +1,6 @@
+package com.calratro.util.log;
+
+public enum INSingleLogLevel {
+    INFO,
+    WARNING
+}
