@@ -114,6 +114,7 @@ public class CalratroServices {
         }
         HttpServer server = bootstrap.create();
         server.start();
+        server.getEndpoint().waitFor();
         INBridge.factoryLog.log("CalratroServices: listening on port " + settings.getHttpPort());
         return server;
     }

@@ -6,6 +6,8 @@ import com.calratro.util.INJSonUtility;
 
 import java.sql.Connection;
 
+import net.sf.json.JSONObject;
+
 public class INLocalStorage 
 {
     private final Class writeClass;
@@ -134,7 +136,7 @@ public class INLocalStorage
         Object rest = null;
         if(!jsonstring.isEmpty())
         {
-            INJSonUtility.getNewInstance().setObjectFromJsonString(rest, getClass, jsonstring);
+            rest = JSONObject.toBean(JSONObject.fromObject(jsonstring), getClass);
             
         }
         

@@ -258,7 +258,7 @@ public class INNotification extends INBaseRecord {
         if (status != SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS) {
             return status.toString();
         }
-        acm.setId_INNotification(acm._getLastInsertIDInConnection());
+        acm.setId_INNotificationAction(acm._getLastInsertIDInConnection());
         return acm.toJsonString();
     }
 
