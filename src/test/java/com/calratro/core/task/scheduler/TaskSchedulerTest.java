@@ -1,0 +1,56 @@
+package com.calratro.core.task.scheduler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.calratro.DbSupport;
+import com.calratro.ServerFixture;
+import com.calratro.bridge.INBridge;
+import com.calratro.db.model.inceptiumid.WebCalratroID;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.jupiter.api.Test;
+
+class TaskSchedulerTest {
+
+    private static final Map<String, Boolean> runs = new ConcurrentHashMap<>();
+
+    public static class RecordingAction extends INTaskActionScheduler {
+
+        @Override
+        public String getTaskName() {
+            return "t2-recording";
+        }
+
+        @Override
+        public int getTimeIntervalInSecond() {
+            return 3600;
+        }
+
+        @Override
+        public void execute(WebCalratroID incID, Connection cnn) {
+            try {
+                runs.put(incID.getCalratroID(), cnn != null && cnn.isValid(2));
+            } catch (SQLException ex) {
+                runs.put(incID.getCalratroID(), false);
+            }
+        }
+    }
+
+    @Test
+    void actionRunsForANewTenantWithAConnectionButNeverForSuper() throws Exception {
+        ServerFixture.start();
+        INBridge.controllerTaskScheduler.addTaskAction(RecordingAction.class);
+        String tenant = DbSupport.tenant(ServerFixture.connection()).getCalratroID();
+        long deadline = System.currentTimeMillis() + 40000;
+        while (!runs.containsKey(tenant) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(500);
+        }
+        assertEquals(Boolean.TRUE, runs.get(tenant));
+        assertFalse(runs.containsKey("super"));
+    }
+}
