@@ -59,7 +59,6 @@ public class CalratroServices {
         INBridge.calratroAppPath = settings.getCalratroAppPath();
         INBridge.dataStoragePath = settings.getDataStoragePath();
         new File(INBridge.calratroAppPath).mkdirs();
-        new File(INBridge.dataStoragePath).mkdirs();
         Connection cnn_services = openConnection(settings);
 
         INBridge.factoryLog = INBridge.controllerFactoryLog.getNewFactoryLog(0, "CalratroServices", "CalratroServices");
@@ -69,17 +68,10 @@ public class CalratroServices {
         new INServerRequestService(settings).start();
 
         INClassToSQLDB schema = INClassToSQLDB.getNewInstance(cnn_services);
-        List<Class> views = new ArrayList<>();
         Reflections ref = new Reflections("com.calratro");
-        for (Class c : ref.getSubTypesOf(INBaseRecord.class)) {
-            if (!Modifier.isAbstract(c.getModifiers())) {
-                schema.createSchema(c);
-            }
-        }
-        views.addAll(ref.getSubTypesOf(INQueryView.class));
-        for (Class c : views) {
-            schema.createSchema(c);
-        }
+        List<Class> classes = new ArrayList<>(ref.getSubTypesOf(INBaseRecord.class));
+        classes.addAll(ref.getSubTypesOf(INQueryView.class));
+        createSchema(schema, classes);
         addSuperUser(settings, cnn_services);
 
         INBridge.controllerWebSession.init(settings.getSessionTimeoutInSecond(), cnn_services, proofword);
@@ -87,20 +79,13 @@ public class CalratroServices {
 
         INBridge.containerINAppInitClass.LoadJarsFromCardPlungin();
         INBridge.containerCalratroAppClass.LoadJarsFroCalratroApp(cnn_services);
-        views.clear();
+        classes.clear();
         for (Class app : INBridge.containerCalratroAppClass.getAppcontainer()) {
             for (INClassDef def : INBridge.containerINBaseRecordClass.getClasses(app)) {
-                Class c = def.getClassInContainer();
-                if (INBaseRecord.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
-                    schema.createSchema(c);
-                } else if (INQueryView.class.isAssignableFrom(c)) {
-                    views.add(c);
-                }
+                classes.add(def.getClassInContainer());
             }
         }
-        for (Class c : views) {
-            schema.createSchema(c);
-        }
+        createSchema(schema, classes);
 
         INBridge.controllerFactoryLog.start();
         INBridge.controllerTaskScheduler.start();
@@ -117,6 +102,22 @@ public class CalratroServices {
         server.getEndpoint().waitFor();
         INBridge.factoryLog.log("CalratroServices: listening on port " + settings.getHttpPort());
         return server;
+    }
+
+    /**
+     * Tables of the record classes first, then the views in the order given.
+     */
+    private static void createSchema(INClassToSQLDB schema, List<Class> classes) throws Exception {
+        for (Class c : classes) {
+            if (INBaseRecord.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
+                schema.createSchema(c);
+            }
+        }
+        for (Class c : classes) {
+            if (INQueryView.class.isAssignableFrom(c)) {
+                schema.createSchema(c);
+            }
+        }
     }
 
     private static Connection openConnection(INWebInfoServer settings) throws SQLException {
