@@ -75,9 +75,6 @@ class CalratroServicesTest {
         return get("/callappcommand?idsession=" + enc(session) + "&command=executemethod&class=" + enc(cls) + "&method=" + method + extra);
     }
 
-    /**
-     * A new tenant with one non-super user of password "pw".
-     */
     private static String one(Connection cnn, String sql, String value) throws Exception {
         try (PreparedStatement st = cnn.prepareStatement(sql)) {
             st.setString(1, value);
