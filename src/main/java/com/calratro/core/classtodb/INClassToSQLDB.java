@@ -18,6 +18,8 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import libreriacpsoft.FunzioniVarie;
+
 import org.apache.poi.ss.usermodel.Row;
 
 /**
@@ -221,7 +223,7 @@ public class INClassToSQLDB {
             case 5:
                 return "boolean default " + (def.isEmpty() ? "false" : Boolean.parseBoolean(def));
             case 2:
-                return "varchar(" + (ann.size() > 0 ? ann.size() : 255) + ") default '" + def.replace("\\", "\\\\").replace("'", "''") + "'";
+                return "varchar(" + (ann.size() > 0 ? ann.size() : 255) + ") default '" + FunzioniVarie.AggiungiApostrofo(def) + "'";
             default:
                 return "longtext";
         }

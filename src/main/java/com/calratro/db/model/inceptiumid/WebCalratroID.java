@@ -7,6 +7,8 @@ import com.calratro.db.model.user.WebUsers;
 
 import java.util.List;
 
+import libreriacpsoft.FunzioniVarie;
+
 public class WebCalratroID extends INBaseRecord {
 
     @INAnnClass(type = 2, save = "1", json_Include = "1")
@@ -35,9 +37,8 @@ public class WebCalratroID extends INBaseRecord {
      * The user of this tenant whose name is the one given, or null.
      */
     public WebUsers _getWebUser(String user) {
-        String escaped = user.replace("\\", "\\\\").replace("'", "''");
         return (WebUsers) INFactoryRecords.getNewIstance(getSql_connection()).getSingleRecordObject(getSql_connection(), WebUsers.class,
-                "where id_WebCalratroID='" + id_WebCalratroID.replace("\\", "\\\\").replace("'", "''") + "' and user='" + escaped + "'");
+                "where id_WebCalratroID='" + FunzioniVarie.AggiungiApostrofo(id_WebCalratroID) + "' and user='" + FunzioniVarie.AggiungiApostrofo(user) + "'");
     }
 
     @Override
