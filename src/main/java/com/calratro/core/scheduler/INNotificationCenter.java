@@ -129,6 +129,7 @@ public class INNotificationCenter {
                             not.setId_record_Ref(id_record_ref);
                             not.setClass_AppRef((class_app_ref != null ? class_app_ref.getCanonicalName() : ""));
                             not.setNotificationCode(notificationCode);
+                            not.setCalratroID(incID.getCalratroID());
                             not.addToDB("", incID.getCalratroID() + "/" + momUsers.getUser());
                         }
                         momUsers = (WebUsers) factory.nextINAbstractRecord();

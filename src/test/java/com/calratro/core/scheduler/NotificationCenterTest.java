@@ -1,6 +1,9 @@
 package com.calratro.core.scheduler;
 
+import static com.calratro.ServerFixture.enc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calratro.DbSupport;
 import com.calratro.ServerFixture;
@@ -17,21 +20,44 @@ class NotificationCenterTest {
         ServerFixture.start();
     }
 
+    private static void send(WebCalratroID tenant, String code) throws InterruptedException {
+        INBridge.controllerINNotificationCenter.sendNotification("subject", "body", tenant, code);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("INNotification_to_" + tenant.getCalratroID() + "_")) {
+                t.join(40000);
+            }
+        }
+    }
+
+    /**
+     * What _getNotification answers to the user, logged in to the example app.
+     */
+    private static String notifications(String calratroID, String user) throws Exception {
+        String session = ServerFixture.login(calratroID, user, DbSupport.PASSWORD, "com.demoapp.DemoApp");
+        return ServerFixture.get("/callappcommand?idsession=" + enc(session) + "&command=executemethod"
+                + "&class=" + INNotification.class.getName() + "&method=_getNotification&classappref=all");
+    }
+
     @Test
     void eachUserGetsOneNotificationPerCode() throws Exception {
         WebCalratroID tenant = DbSupport.tenant(ServerFixture.connection(), "ann", "bob");
         String code = "c" + System.nanoTime();
         for (int i = 0; i < 2; i++) {
-            INBridge.controllerINNotificationCenter.sendNotification("subject", "body", tenant, code);
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().startsWith("INNotification_to_" + tenant.getCalratroID() + "_")) {
-                    t.join(40000);
-                }
-            }
+            send(tenant, code);
         }
         for (String user : new String[]{"ann", "bob"}) {
             assertEquals(1, DbSupport.count("select count(*) from INNotification where notificationCode=? and userWhoWrites=?",
                     code, tenant.getCalratroID() + "/" + user));
         }
+    }
+
+    @Test
+    void sentNotificationIsListedToTheTenantsUserOnly() throws Exception {
+        WebCalratroID tenant = DbSupport.tenant(ServerFixture.connection(), "bob", "carol");
+        String other = DbSupport.tenant(ServerFixture.connection(), "carol").getCalratroID();
+        String code = "n" + System.nanoTime();
+        send(tenant, code);
+        assertTrue(notifications(tenant.getCalratroID(), "carol").contains(code));
+        assertFalse(notifications(other, "carol").contains(code));
     }
 }

@@ -1,5 +1,6 @@
 package com.calratro.core.security;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import com.calratro.DbSupport;
 import com.calratro.ServerFixture;
 import com.calratro.bridge.INBridge;
 import com.calratro.core.security.crypto.cpMD5;
+import com.calratro.core.security.crypto.cpString;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,5 +44,11 @@ class AuthAndTokenTest {
         assertFalse(INBridge.tokenContainer.isTokenValid("other" + calratroID, "pw", signature));
         assertTrue(INBridge.tokenContainer.isTokenValid(calratroID, "pw", signature));
         assertFalse(INBridge.tokenContainer.isTokenValid(calratroID, "pw", signature));
+    }
+
+    @Test
+    void unzipGivesBackTheTextZipTook() throws Exception {
+        String text = "riga uno\nperché così";
+        assertEquals(text, cpString.unzip(cpString.zip(text)));
     }
 }

@@ -1,10 +1,8 @@
 package com.calratro.core.security.crypto;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -106,14 +104,7 @@ public class cpString {
 
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(text.getBytes("ISO-8859-1")));
 
-        BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "ISO-8859-1"));
-        String outStr = "";
-        String line;
-        while ((line = bf.readLine()) != null) {
-            outStr += line;
-        }
-
-        return outStr;
+        return new String(gis.readAllBytes());
 
     }
 
