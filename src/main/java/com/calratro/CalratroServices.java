@@ -52,7 +52,12 @@ public class CalratroServices {
 
     public static void main(String[] args) throws Exception {
         INBridge.infoServer.loadFromFile();
-        start(INBridge.infoServer).awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+        try {
+            start(INBridge.infoServer).awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+        } catch (IOException ex) { // the port is taken: the log and scheduler threads would keep the process up
+            ex.printStackTrace();
+            System.exit(1);
+        }
     }
 
     public static HttpServer start(INWebInfoServer settings) throws Exception {
@@ -100,6 +105,11 @@ public class CalratroServices {
         HttpServer server = bootstrap.create();
         server.start();
         server.getEndpoint().waitFor();
+        IOException listenError = server.getEndpoint().getException();
+        if (listenError != null) {
+            server.shutdown(0, TimeUnit.SECONDS);
+            throw listenError;
+        }
         INBridge.factoryLog.log("CalratroServices: listening on port " + settings.getHttpPort());
         return server;
     }

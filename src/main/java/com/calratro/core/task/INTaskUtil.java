@@ -7,13 +7,16 @@ public class INTaskUtil {
     }
 
     /**
-     * Returns when the task's thread has ended or the task has timed out.
+     * Returns when the task's thread has ended, or when the task has timed out after its run()
+     * began: before run() sets the start, isTimeOut() is already true.
      */
     public void waitForEnd(INTask task) {
         try {
+            boolean running = false;
             do {
                 task.join(50);
-            } while (task.isAlive() && !task.isTimeOut());
+                running = running || !task.isTimeOut();
+            } while (task.isAlive() && !(running && task.isTimeOut()));
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }

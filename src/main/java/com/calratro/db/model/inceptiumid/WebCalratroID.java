@@ -1,13 +1,16 @@
 package com.calratro.db.model.inceptiumid;
 
 import com.calratro.core.classtodb.INAnnClass;
-import com.calratro.core.classtodb.INFactoryRecords;
+import com.calratro.core.classtodb.INClassToSQLDB;
 import com.calratro.db.model.INBaseRecord;
 import com.calratro.db.model.user.WebUsers;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
-
-import libreriacpsoft.FunzioniVarie;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class WebCalratroID extends INBaseRecord {
 
@@ -37,8 +40,23 @@ public class WebCalratroID extends INBaseRecord {
      * The user of this tenant whose name is the one given, or null.
      */
     public WebUsers _getWebUser(String user) {
-        return (WebUsers) INFactoryRecords.getNewIstance(getSql_connection()).getSingleRecordObject(getSql_connection(), WebUsers.class,
-                "where id_WebCalratroID='" + FunzioniVarie.AggiungiApostrofo(id_WebCalratroID) + "' and user='" + FunzioniVarie.AggiungiApostrofo(user) + "'");
+        try (PreparedStatement st = getSql_connection().prepareStatement(
+                "select * from WebUsers where record_deleted=false and id_WebCalratroID=? and user=?")) {
+            st.setString(1, id_WebCalratroID);
+            st.setString(2, user);
+            try (ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) {
+                    return null;
+                }
+                WebUsers webuser = new WebUsers();
+                webuser.setSql_connection(getSql_connection());
+                INClassToSQLDB.getNewInstance(getSql_connection()).LoadObjectFieldFromResultSet(webuser, rs, false);
+                return webuser;
+            }
+        } catch (SQLException | ReflectiveOperationException ex) {
+            Logger.getLogger(WebCalratroID.class.getName()).log(Level.SEVERE, null, ex);
+            return null;
+        }
     }
 
     @Override
