@@ -2,7 +2,7 @@ package libreriacpsoft;
 
 /**
  * Stand-in for the FunzioniVarie class of an outside library that is not available, written from
- * its one caller (INDigestAccessAuth).
+ * its callers: only the SQL escaping they use.
  */
 public class FunzioniVarie {
 

@@ -21,10 +21,6 @@ public class ClassSingleHTTPCommand {
         this.pathSingleClass = pathSingleClass;
     }
 
-    public String getIdCardName() {
-        return idCardName;
-    }
-
     public void setIdCardName(String idCardName) {
         this.idCardName = idCardName;
     }
@@ -43,10 +39,6 @@ public class ClassSingleHTTPCommand {
 
     public void setClassOfHTTPCommand(Class classOfHTTPCommand) {
         this.classOfHTTPCommand = classOfHTTPCommand;
-    }
-
-    public Properties getProperties() {
-        return properties;
     }
 
     public void setProperties(Properties properties) {

@@ -1,6 +1,5 @@
 package com.calratro.core.httpparameter;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -10,13 +9,10 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
-import org.apache.http.util.EntityUtils;
 
 /**
- * Parameters of a request: the query of the URI, then the body of a request with an entity.
+ * Parameters of a request, from the query of its URI.
  * Pairs are separated by "&" or "::" and split at the first "="; the first value of a name wins.
  */
 public class INHttpRequestParams {
@@ -45,18 +41,7 @@ public class INHttpRequestParams {
     private static String readQuery(HttpRequest request) {
         String uri = request.getRequestLine().getUri();
         int pos = uri.indexOf('?');
-        String query = pos < 0 ? "" : uri.substring(pos + 1);
-        if (request instanceof HttpEntityEnclosingRequest) {
-            HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
-            if (entity != null) {
-                try {
-                    query = query + "&" + EntityUtils.toString(entity, StandardCharsets.UTF_8);
-                } catch (IOException ex) {
-                    Logger.getLogger(INHttpRequestParams.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            }
-        }
-        return query;
+        return pos < 0 ? "" : uri.substring(pos + 1);
     }
 
     /**

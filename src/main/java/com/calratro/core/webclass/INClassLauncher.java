@@ -1,8 +1,6 @@
 package com.calratro.core.webclass;
 
-import com.calratro.core.INObject;
 import com.calratro.core.classtodb.INAnnClass;
-import com.calratro.core.classtodb.mysql.INAbstractRecordObject;
 import com.calratro.core.httpparameter.INHttpRequestParams;
 import com.calratro.core.websession.INWebSession;
 
@@ -46,15 +44,7 @@ public class INClassLauncher {
                 log.log(Level.WARNING, "method {0} of {1} is not exposed on web", new Object[]{method_name, class_call});
                 return "";
             }
-            Object instance = c.getConstructor().newInstance();
-            if (instance instanceof INObject) {
-                ((INObject) instance).setWeb_session(session);
-            }
-            if (instance instanceof INAbstractRecordObject) {
-                ((INAbstractRecordObject) instance).setWeb_Session(session);
-                ((INAbstractRecordObject) instance).setSql_connection(session.getCnn_sql());
-            }
-            Object rest = method.invoke(instance, param, session);
+            Object rest = method.invoke(c.getConstructor().newInstance(), param, session);
             return rest == null ? "" : rest.toString();
         } catch (InvocationTargetException ex) {
             if (ex.getCause() instanceof UnsupportedEncodingException) {

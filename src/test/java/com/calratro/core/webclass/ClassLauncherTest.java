@@ -22,7 +22,7 @@ class ClassLauncherTest {
 
         @INAnnClass(exposeOnWeb = true)
         public String shown(INHttpRequestParams param, INWebSession session) throws UnsupportedEncodingException {
-            return param.getNoNullParamValue("x") + "/" + getWeb_session().getID_Session();
+            return param.getNoNullParamValue("x") + "/" + session.getID_Session();
         }
 
         public String hidden(INHttpRequestParams param, INWebSession session) {
