@@ -15,6 +15,7 @@ import com.calratro.httpclient.INHTTPClient;
 import com.calratro.httpclient.INHTTPClientConfig;
 import com.calratro.httpclient.remotedata.INHTTPFactoryRecord;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -89,6 +90,26 @@ class RecordCommandsTest {
         assertEquals(tag, title(id));
         assertTrue(update(id, "soft", 9, false).startsWith("SQL_UPDATE_SUCCESS\n"));
         assertEquals(tag, title(id));
+        assertEquals("SQL_UPDATE_ERROR", update("0", "none", 0, true));
+    }
+
+    public static class Probe {
+        static boolean made;
+
+        public Probe() {
+            made = true;
+        }
+    }
+
+    @Test
+    void recordCommandsMakeNoObjectOfAClassThatIsNoRecord() throws Exception {
+        for (String command : List.of("addnewrecord", "updaterecord", "getrecords", "getsinglerecord&id=1", "deleterecord&id=1")) {
+            try {
+                call(Probe.class.getName(), command);
+            } catch (IOException refused) {
+            }
+        }
+        assertFalse(Probe.made);
     }
 
     @Test

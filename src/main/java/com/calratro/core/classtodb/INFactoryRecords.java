@@ -76,7 +76,7 @@ public class INFactoryRecords {
                 limt = "LIMIT " + limt;
             }
             if (!whereclausule.isEmpty()) {
-                whereclausule = "where record_deleted=false and (" + whereclausule.replace("where", "") + ") ";
+                whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
             } else {
                 whereclausule = "where record_deleted=false";
             }
@@ -84,7 +84,7 @@ public class INFactoryRecords {
                 if (this.currentSession != null) {
                     INQueryView newrec = (INQueryView) c.newInstance();
                     if (!newrec._isGroupDependent() && newrec._isRecordUserDependent()) {
-                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";                        
+                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";                        
                     }
                 }
             } catch (InstantiationException | IllegalAccessException ex) {
@@ -125,7 +125,7 @@ public class INFactoryRecords {
                 limt = "LIMIT " + limt;
             }
             if (!whereclausule.isEmpty()) {
-                whereclausule = "where record_deleted=false and (" + whereclausule.replace("where", "") + ") ";
+                whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
             } else {
                 whereclausule = "where record_deleted=false";
             }
@@ -133,7 +133,7 @@ public class INFactoryRecords {
                 if (this.currentSession != null) {
                     INQueryView newrec = (INQueryView) c.newInstance();
                     if (!newrec._isGroupDependent() && newrec._isRecordUserDependent()) {
-                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
+                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
                     }
                 }
             } catch (InstantiationException | IllegalAccessException ex) {
@@ -150,7 +150,7 @@ public class INFactoryRecords {
             if (rs.next()) {
                 if (rs.getInt("tot")>0) {
                     if (recordForPage>0) {
-                        totPage = rs.getInt("tot") / recordForPage+1;
+                        totPage = (rs.getInt("tot") + recordForPage - 1) / recordForPage;
                     } else {
                         recordForPage = rs.getInt("tot");
                     }                    
@@ -186,16 +186,16 @@ public class INFactoryRecords {
             limt = "LIMIT " + limt;
         }
         if (!whereclausule.isEmpty()) {
-            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
+            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
         } else {
             whereclausule = "where record_deleted=false";
         }
         try {
             if (this.currentSession != null) {
-                INBaseRecord newrec = (INBaseRecord) c.newInstance();
+                INBaseRecord newrec = (INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
                 if (!newrec._isGroupDependent()) {
                     if (newrec._isRecordUserDependent()) {
-                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
+                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
                     }
                 } else {
                     group_dependet = true;
@@ -207,8 +207,7 @@ public class INFactoryRecords {
 
         whereclausule+=getWereClausuleSpecificINBaseRecor(c);
 
-        try {
-            Statement st = cnn.createStatement();
+        try (Statement st = cnn.createStatement()) {
             String sqlscript = "select * from " + c.getSimpleName() + " " + whereclausule + " " + order + " " + limt;
             ResultSet rs = st.executeQuery("select count(0) as tot from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
             int totPage = 1;
@@ -293,16 +292,16 @@ public class INFactoryRecords {
         
         List<INAbstractRecordObject> records = new ArrayList<>();
         if (!whereclausule.isEmpty()) {
-            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
+            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
         } else {
             whereclausule = "where record_deleted=false";
         }
         try {
             if (this.currentSession != null) {
-                INBaseRecord newrec = (INBaseRecord) c.newInstance();
+                INBaseRecord newrec = (INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
                 if (!newrec._isGroupDependent()) {
                     if (newrec._isRecordUserDependent()) {
-                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
+                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
                     }
                 } else {
                     group_dependet = true;
@@ -315,8 +314,7 @@ public class INFactoryRecords {
         whereclausule+=getWereClausuleSpecificINBaseRecor(c);        
 
         
-        try {
-            Statement st = cnn.createStatement();
+        try (Statement st = cnn.createStatement()) {
             
             ResultSet rs = st.executeQuery("select count(0) as tot from "+c.getSimpleName()+" "+whereclausule+" "+order);
             
@@ -324,9 +322,9 @@ public class INFactoryRecords {
             if (rs.next()) {
                 if (rs.getInt("tot")>0) {
                     if(recordForPage>0)
-                        totPage = rs.getInt("tot") / recordForPage+1;
+                        totPage = (rs.getInt("tot") + recordForPage - 1) / recordForPage;
                     else
-                        totPage = rs.getInt("tot") / 100 + 1;
+                        totPage = (rs.getInt("tot") + 99) / 100;
                 }
             }
             rs.close();
@@ -381,7 +379,9 @@ public class INFactoryRecords {
     public void closeResultSet() {
         if (resultExecuteQyery != null) {
             try {
+                Statement st = resultExecuteQyery.getStatement();
                 resultExecuteQyery.close();
+                st.close();
             } catch (SQLException ex) {
                 Logger.getLogger(INFactoryRecords.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -399,15 +399,15 @@ public class INFactoryRecords {
         
         
         if (!whereclausule.isEmpty()) {
-            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
+            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
         } else {
             whereclausule = "where record_deleted=false";
         }
         try {
             if (this.currentSession != null) {
-                INBaseRecord newrec = (INBaseRecord) c.newInstance();
+                INBaseRecord newrec = (INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
                 if (newrec._isRecordUserDependent()) {
-                    whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
+                    whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
                 }
             }
         } catch (InstantiationException | IllegalAccessException ex) {
@@ -416,8 +416,7 @@ public class INFactoryRecords {
 
         whereclausule+=getWereClausuleSpecificINBaseRecor(c);
         
-        try {
-            Statement st = cnn.createStatement();
+        try (Statement st = cnn.createStatement()) {
             ResultSet rs = st.executeQuery("select count(0) as tot from " + c.getSimpleName() + " " + whereclausule);
             if (rs.next()) {
                 totrecord = rs.getLong("tot");
@@ -441,15 +440,15 @@ public class INFactoryRecords {
             limt = "LIMIT " + limt;
         }
         if (!whereclausule.isEmpty()) {
-            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
+            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
         } else {
             whereclausule = "where record_deleted=false";
         }
         try {
             if (this.currentSession != null) {
-                INBaseRecord newrec = (INBaseRecord) c.newInstance();
+                INBaseRecord newrec = (INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
                 if (newrec._isRecordUserDependent()) {
-                    whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
+                    whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
                 }
             }
         } catch (InstantiationException | IllegalAccessException ex) {
@@ -522,16 +521,16 @@ public class INFactoryRecords {
 
         INAbstractRecordObject onj = null;
         if (!whereclausule.isEmpty()) {
-            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("where", "") + ") ";
+            whereclausule = "where record_deleted=false and (" + whereclausule.replaceFirst("^\\s*where\\b", "") + ") ";
         } else {
             whereclausule = "where record_deleted=false";
         }
         try {
             if (this.currentSession != null) {
-                INBaseRecord newrec = (INBaseRecord) c.newInstance();
+                INBaseRecord newrec = (INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
                 if (!newrec._isGroupDependent()) {
                     if (newrec._isRecordUserDependent()) {
-                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or shareWith like '%" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
+                        whereclausule = whereclausule + " and (userWhoWrites='" + escapeSqlValue(this.currentSession.getCurrentWebUserFullPath()) + "' or concat(':',shareWith) like '%:" + escapeSqlValue(this.currentSession.getCurrentWebUserStr()) + ":%') ";
                     }
                 } else {
                     group_dependet = true;
@@ -543,8 +542,7 @@ public class INFactoryRecords {
 
         whereclausule+=getWereClausuleSpecificINBaseRecor(c);
         
-        try {
-            Statement st = cnn.createStatement();
+        try (Statement st = cnn.createStatement()) {
             String sqlscript = "select * from " + c.getSimpleName() + " " + whereclausule;
             ResultSet rs = st.executeQuery(sqlscript);
             if (rs.next()) {

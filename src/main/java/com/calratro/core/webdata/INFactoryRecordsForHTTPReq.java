@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import libreriacpsoft.FunzioniVarie;
+
 /**
  * da usare lato webserver
  */
@@ -92,13 +94,13 @@ public class INFactoryRecordsForHTTPReq {
             String id=param.getNoNullParamValue("id");
             Class c = Class.forName(class_call, false, class_loader);
             if (INClassUtility.getNewInstance().findClass(c, INQueryView.class)) {
-                String str_rest_qyery = INFactoryRecords.getNewIstance(session).getRecordsFromQueryView(cnn, "where id_"+c.getSimpleName()+"='"+id+"'", "", "", c);
+                String str_rest_qyery = INFactoryRecords.getNewIstance(session).getRecordsFromQueryView(cnn, "where id_"+c.getSimpleName()+"='"+FunzioniVarie.AggiungiApostrofo(id)+"'", "", "", c);
                 if (!str_rest_qyery.isEmpty()){
-                    str_rest=str_rest_qyery.replaceAll("\\[", "").replaceAll("]", "");
+                    str_rest=str_rest_qyery.trim().replaceFirst("^\\[", "").replaceFirst("]$", "");
                 }
             }
             else{
-                List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(session).getRecordsObjects(cnn, "where id_"+c.getSimpleName()+"='"+id+"'", "", "", c);
+                List<INAbstractRecordObject> list = INFactoryRecords.getNewIstance(session).getRecordsObjects(cnn, "where id_"+c.getSimpleName()+"='"+FunzioniVarie.AggiungiApostrofo(id)+"'", "", "", c);
                 if (list.size()>0){
                     INBaseRecord wrec=(INBaseRecord)list.get(0);
                     session.addLastRecordLoaded(wrec);
@@ -121,7 +123,7 @@ public class INFactoryRecordsForHTTPReq {
             String class_call = param.getNoNullParamValue("class");
             Class c = Class.forName(class_call, false, class_loader);
 
-            INBaseRecord record = (INBaseRecord) c.newInstance();
+            INBaseRecord record = (INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
             record.setWeb_Session(session);
             record.setSql_connection(cnn);
             SQL_EXECUTE_STATUS status=record.addToDB("");
@@ -158,7 +160,7 @@ public class INFactoryRecordsForHTTPReq {
             }
             
             Class c = Class.forName(class_call, false, class_loader);
-            INBaseRecord record =(INBaseRecord) c.newInstance();
+            INBaseRecord record =(INBaseRecord) c.asSubclass(INBaseRecord.class).newInstance();
             record.setSql_connection(cnn);
             record.setWeb_Session(session);
              if (!jsondata.isEmpty()) {
@@ -170,6 +172,9 @@ public class INFactoryRecordsForHTTPReq {
             if (record2!=null){
                record2.setWeb_Session(session);
                INJSonUtility.getNewInstance().setObjectFromJsonString(record2, c, jsondata);
+            }
+            else{
+                return SQL_EXECUTE_STATUS.SQL_UPDATE_ERROR.toString();
             }
             SQL_EXECUTE_STATUS status=SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS;
             status=record2.updateCurrentIDToDB(persist.equalsIgnoreCase("true"));
@@ -189,6 +194,7 @@ public class INFactoryRecordsForHTTPReq {
             }
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
             Logger.getLogger(INFactoryRecordsForHTTPReq.class.getName()).log(Level.SEVERE, null, ex);
+            str_rest=SQL_EXECUTE_STATUS.SQL_UPDATE_ERROR.toString();
         }
 
         return str_rest;
@@ -207,8 +213,7 @@ public class INFactoryRecordsForHTTPReq {
                     cnn, c, "id_" + c.getSimpleName(), id);
             if (record != null) {
                     record.setWeb_Session(session);
-                record.deleteRecordSoft();
-                    str_rest="SQL_DELETE_SUCCESS";
+                    str_rest=record.deleteRecordSoft()==SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS ? "SQL_DELETE_SUCCESS" : "SQL_DELETE_ERROR";
                 } else {
                     str_rest="SQL_DELETE_ERROR_RECORD_NOT_FOUND";
                 }

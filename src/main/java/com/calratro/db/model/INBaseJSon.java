@@ -22,15 +22,13 @@ public class INBaseJSon {
 
     public void loadFromFile() throws FileNotFoundException, IOException {
         if (fileToRead.exists()) {
-            FileReader reader = new FileReader(fileToRead);
-            BufferedReader bufferedReader = new BufferedReader(reader);
             String line;
             String jsonstring = "";
-            while ((line = bufferedReader.readLine()) != null) {
-                jsonstring += "\n" + line;
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(fileToRead))) {
+                while ((line = bufferedReader.readLine()) != null) {
+                    jsonstring += "\n" + line;
+                }
             }
-            bufferedReader.close();
-            reader.close();
             // Each line is prefixed with a newline, so the text starts with one; an empty file
             // yields an empty string.
             INJSonUtility.getNewInstance().setObjectFromJsonString(this, INBaseJSon.class, jsonstring);
@@ -41,15 +39,13 @@ public class INBaseJSon {
         }
     }
 
-    public void writeToFile() {
-        try {
-            FileWriter writer = new FileWriter(fileToRead);
-            BufferedWriter buffer = new BufferedWriter(writer);
-            buffer.write(toJsonString());
-            buffer.close();
-            writer.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+    public void writeToFile() throws IOException {
+        String jsonstring = toJsonString();
+        if (jsonstring.isEmpty()) {
+            return;
+        }
+        try (BufferedWriter buffer = new BufferedWriter(new FileWriter(fileToRead))) {
+            buffer.write(jsonstring);
         }
 
     }
@@ -61,7 +57,7 @@ public class INBaseJSon {
         } catch (Exception ex) {
             Logger.getLogger(INBaseRecord.class.getName()).log(Level.SEVERE, null, ex);
         }
-        // Stays empty if conversion throws, and writeToFile then writes an empty file.
+        // Stays empty if conversion throws, and writeToFile then leaves the file as it is.
         return rest;
     }
 

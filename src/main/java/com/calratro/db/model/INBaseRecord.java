@@ -229,15 +229,15 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
     public INActionEvent actionEventCancelUpdate(boolean deleteRecord) {
         if (this._isRecordUserDependent()) {
             if (getWeb_Session() != null) {
-                int posini = getShareWith().indexOf(getWeb_Session().getCurrentWebUserStr() + ":");
+                int posini = (":" + getShareWith()).indexOf(":" + getWeb_Session().getCurrentWebUserStr() + ":");
                 if (posini > -1) {
                     if (deleteRecord) {
-                        int pos = getShareUserDelete().indexOf(getWeb_Session().getCurrentWebUserStr() + ":");
+                        int pos = (":" + getShareUserDelete()).indexOf(":" + getWeb_Session().getCurrentWebUserStr() + ":");
                         if (pos == -1) {
                             return new INActionEvt_ShowMessageBox("You are not authorized to delete this item!!!");
                         }
                     } else {
-                        int pos = getShareUserUpdate().indexOf(getWeb_Session().getCurrentWebUserStr() + ":");
+                        int pos = (":" + getShareUserUpdate()).indexOf(":" + getWeb_Session().getCurrentWebUserStr() + ":");
                         if (pos == -1) {
                             return new INActionEvt_ShowMessageBox("You are not authorized to modify this item!!!");
                         }
@@ -271,7 +271,11 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
 
             setRecord_deleted(true);
 
-            this.updateCurrentIDToDB(true);
+            SQL_EXECUTE_STATUS status = this.updateCurrentIDToDB(true);
+            if (status != SQL_EXECUTE_STATUS.SQL_UPDATE_SUCCESS) {
+                setRecord_deleted(false);
+                return status;
+            }
             if (getWeb_Session() != null) {
                 logrecord(INSingleLogLevel.INFO, "Delete Record", getWeb_Session().getFullUserLoginToString(), "Record ", false);
             }
@@ -490,7 +494,7 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
     }
 
     public List<INAbstractRecordObject> _getChildrenBaseRecord(Class childrenClass, String whereClausule, String order, String limit) {
-        whereClausule = whereClausule.replaceFirst("where", "").replaceFirst("and", "");
+        whereClausule = whereClausule.replaceFirst("^\\s*where\\b", "").replaceFirst("^\\s*and\\b", "");
 
         if (!whereClausule.isEmpty()) {
             whereClausule = " and " + whereClausule;

@@ -8,6 +8,7 @@ import com.calratro.DbSupport;
 import com.calratro.ServerFixture;
 import com.calratro.core.websession.INController_Web_Session;
 import com.calratro.core.websession.INWebSession;
+import com.calratro.db.model.groups.INWebGoupsOfUser;
 import com.calratro.db.model.groups.INWebGroups;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
 import com.calratro.db.model.user.QWebUser;
@@ -68,6 +69,16 @@ class RecordAccessTest {
     }
 
     @Test
+    void sharedRightsMatchWholeNamesAndARefusedDeleteKeepsTheRecord() {
+        GuardedNote note = guarded("kept", "ob:bob:");
+        note.setShareUserUpdate("bob:");
+        note.setWeb_Session(session(user("ob", "", "")));
+        assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_CANCEL, note.updateCurrentIDToDB(true));
+        assertEquals(SQL_EXECUTE_STATUS.SQL_UPDATE_CANCEL, note.deleteRecordSoft());
+        assertFalse(note.isRecord_deleted());
+    }
+
+    @Test
     void groupDependentRecordShownOnlyInsideItsGroup() {
         String groupName = GuardedNote.class.getCanonicalName();
         INWebGroups group = (INWebGroups) INFactoryRecords.getNewIstance(cnn).getSingleRecordObject(cnn, INWebGroups.class, "group_name", groupName);
@@ -81,6 +92,7 @@ class RecordAccessTest {
         guarded(title, "");
         assertEquals(0, visible(title, user("out", "", "")));
         assertEquals(1, visible(title, user("in", "", group.getId_INWebGroups() + ":")));
+        assertEquals(0, visible(title, user("near", "", group.getId_INWebGroups() + "0:")));
         assertEquals(1, visible(title, user("boss", "admins", "")));
     }
 
@@ -89,12 +101,24 @@ class RecordAccessTest {
     }
 
     @Test
-    void webUserJsonLeavesSuperUserOut() {
+    void webUserJsonLeavesSuperUserAndPasswordOut() {
         WebUsers user = user("json", "", "");
         user.setSuper_user(1);
         String json = user.toJsonString();
         assertFalse(json.contains("super_user"), json);
+        assertFalse(json.contains("password"), json);
         assertTrue(json.contains("\"user\": \"json\""), json);
+    }
+
+    @Test
+    void childFilterKeepsWordsHoldingItsKeywords() {
+        WebUsers user = user("parent", "", "");
+        INWebGoupsOfUser child = new INWebGoupsOfUser();
+        child.setSql_connection(cnn);
+        child.setId_WebUsers(user.getId_WebUsers());
+        child.setId_INWebGroups("band");
+        child.addToDB();
+        assertEquals(1, user._getChildrenBaseRecord(INWebGoupsOfUser.class, "where id_INWebGroups='band'").size());
     }
 
     @Test
@@ -104,5 +128,6 @@ class RecordAccessTest {
                 "where calratroID='" + tenant.getCalratroID() + "' and user='viewed'", "", "", QWebUser.class);
         assertTrue(json.contains("\"user\": \"viewed\""), json);
         assertTrue(json.contains(tenant.getCalratroID()), json);
+        assertFalse(json.contains("password"), json);
     }
 }

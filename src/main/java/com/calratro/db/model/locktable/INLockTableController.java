@@ -27,8 +27,7 @@ public class INLockTableController {
         long end_time = System.currentTimeMillis() + 1000*10;
 
 
-        try {
-            Statement st = cnn_lock.createStatement();
+        try (Statement st = cnn_lock.createStatement()) {
             ResultSet rs = st.executeQuery("Select " + filed_name+ " from " + class_table.getSimpleName() + " where " + filed_name + " like '" + INBridge.infoServer.getServerID() + "%' and record_deleted=false " +
                     "order by " +  filed_name + " desc");
 

@@ -1,6 +1,11 @@
 package com.calratro.db.model.user;
 
 import com.calratro.core.classtodb.mysql.INQueryView;
+import com.calratro.core.websession.INWebSession;
+
+import java.sql.ResultSet;
+
+import net.sf.json.JSONObject;
 
 public class QWebUser extends INQueryView {
 
@@ -13,6 +18,12 @@ public class QWebUser extends INQueryView {
                 "left join  WebCalratroID wii  on\n" +
                 "wu.id_WebCalratroID = wii.id_WebCalratroID ";
         return sql;
+    }
+
+    // the password hash stays out of the rows sent to clients, as WebUsers' JSON leaves it out
+    @Override
+    public void setOtherValueForRecord(JSONObject recordToPut, ResultSet rs, INWebSession web_session) {
+        recordToPut.remove("password");
     }
 
     @Override

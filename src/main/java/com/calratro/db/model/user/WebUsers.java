@@ -27,7 +27,7 @@ public class WebUsers extends INBaseRecord {
     @INAnnClass(type = 2, save = "1", size = 100, json_Include = "1", createIndex = true)
     private String user = "";
 
-    @INAnnClass(type = 2, save = "1", size = 255, json_Include = "1")
+    @INAnnClass(type = 2, save = "1", size = 255, json_Include = "0")
     private String password = "";
 
     @INAnnClass(type = 2, save = "1", json_Include = "1")
@@ -354,7 +354,7 @@ public class WebUsers extends INBaseRecord {
 
         if(group != null ) {
             String id_group = group.getId_INWebGroups();
-            int pos = getMembership_groups().indexOf(id_group);
+            int pos = (":" + getMembership_groups()).indexOf(":" + id_group + ":");
             return pos != -1;
         }
         return  false;
