@@ -205,8 +205,13 @@ public class INNotification extends INBaseRecord {
 
     @Override
     public void beforeRecordInsert() {
-        this.start_Date = System.currentTimeMillis();
-        this.end_Date = System.currentTimeMillis() + 10000;
+        // Dates the caller set stay
+        if (this.start_Date == 0) {
+            this.start_Date = System.currentTimeMillis();
+        }
+        if (this.end_Date == 0) {
+            this.end_Date = System.currentTimeMillis() + 10000;
+        }
         if (getWeb_Session() != null) { // Set calratro ID
             this.setCalratroID(getWeb_Session().getCalratroID().getCalratroID());
         }

@@ -4,12 +4,16 @@ import com.calratro.bridge.INBridge;
 import com.calratro.bridge.srvrequest.INServerRequest;
 import com.calratro.bridge.srvrequest.INServerRequestType;
 import com.calratro.core.classtodb.INFactoryRecords;
-import com.calratro.db.model.INBaseRecord;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
 import com.calratro.db.model.user.WebUsers;
 import com.calratro.util.INJSonUtility;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Send to different users a notification
@@ -100,42 +104,46 @@ public class INNotificationCenter {
                 reqserver.load();
                 Connection cnn_server = (Connection) reqserver.getReturnedObject();
 
-                if (usergroup_to_send.isEmpty()) {
-                    INFactoryRecords factory = new INFactoryRecords(cnn_server);
-                    factory.loadFactoryResultSet("where id_WebCalratroID='" + incID.getId_WebCalratroID() + "'",
-                            "", "", WebUsers.class);
-                    WebUsers momUsers = (WebUsers) factory.nextINAbstractRecord();
-                    while (momUsers != null) {
-                        System.out.println("Calratro Server: Send Notification to ->" + momUsers.getUser());
-                        boolean writeRecord = true;
-                        // Skip users that already have a notification with the same code
-                        if (!notificationCode.isEmpty()) {
-                            INBaseRecord findrec
-                                    = (INBaseRecord) INFactoryRecords.getNewIstance(cnn_server).getSingleRecordObject(cnn_server, INNotification.class,
-                                            "where notificationCode='" + notificationCode + "' and "
-                                            + "userWhoWrites='" + incID.getCalratroID() + "/" + momUsers.getUser() + "'");
-                            if (findrec != null) {
-                                writeRecord = false;
+                INFactoryRecords factory = new INFactoryRecords(cnn_server);
+                factory.loadFactoryResultSet("where id_WebCalratroID='" + incID.getId_WebCalratroID() + "'",
+                        "", "", WebUsers.class);
+                WebUsers momUsers = (WebUsers) factory.nextINAbstractRecord();
+                while (momUsers != null) {
+                    System.out.println("Calratro Server: Send Notification to ->" + momUsers.getUser());
+                    // With a user group, only its members
+                    boolean writeRecord = usergroup_to_send.isEmpty() || momUsers._isInGroup(usergroup_to_send, cnn_server);
+                    // Skip users that already have a notification with the same code
+                    if (!notificationCode.isEmpty()) {
+                        try (PreparedStatement st = cnn_scheduler.prepareStatement("select 1 from INNotification where record_deleted=false "
+                                + "and notificationCode=? and userWhoWrites=?")) {
+                            st.setString(1, notificationCode);
+                            st.setString(2, incID.getCalratroID() + "/" + momUsers.getUser());
+                            try (ResultSet findrec = st.executeQuery()) {
+                                if (findrec.next()) {
+                                    writeRecord = false;
+                                }
                             }
+                        } catch (SQLException ex) {
+                            Logger.getLogger(INNotificationCenter.class.getName()).log(Level.SEVERE, null, ex);
                         }
-                        if (writeRecord) {
-                            INNotification not = new INNotification();
-                            not.setSql_connection(cnn_scheduler);
-                            not.setObject(messagge);
-                            not.setNote_b64(INJSonUtility.getNewInstance().getBase64String(notification_body));
-                            not.setStart_Date(start_time);
-                            not.setEnd_Date(end_time);
-                            not.setClass_TableRef((class_table_ref != null ? class_table_ref.getCanonicalName() : ""));
-                            not.setId_record_Ref(id_record_ref);
-                            not.setClass_AppRef((class_app_ref != null ? class_app_ref.getCanonicalName() : ""));
-                            not.setNotificationCode(notificationCode);
-                            not.setCalratroID(incID.getCalratroID());
-                            not.addToDB("", incID.getCalratroID() + "/" + momUsers.getUser());
-                        }
-                        momUsers = (WebUsers) factory.nextINAbstractRecord();
                     }
-                    factory.closeResultSet();
+                    if (writeRecord) {
+                        INNotification not = new INNotification();
+                        not.setSql_connection(cnn_scheduler);
+                        not.setObject(messagge);
+                        not.setNote_b64(INJSonUtility.getNewInstance().getBase64String(notification_body));
+                        not.setStart_Date(start_time);
+                        not.setEnd_Date(end_time);
+                        not.setClass_TableRef((class_table_ref != null ? class_table_ref.getCanonicalName() : ""));
+                        not.setId_record_Ref(id_record_ref);
+                        not.setClass_AppRef((class_app_ref != null ? class_app_ref.getCanonicalName() : ""));
+                        not.setNotificationCode(notificationCode);
+                        not.setCalratroID(incID.getCalratroID());
+                        not.addToDB("", incID.getCalratroID() + "/" + momUsers.getUser());
+                    }
+                    momUsers = (WebUsers) factory.nextINAbstractRecord();
                 }
+                factory.closeResultSet();
 
             }
         });

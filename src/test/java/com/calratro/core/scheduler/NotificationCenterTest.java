@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calratro.DbSupport;
 import com.calratro.ServerFixture;
 import com.calratro.bridge.INBridge;
+import com.calratro.db.model.groups.INWebGroups;
 import com.calratro.db.model.inceptiumid.WebCalratroID;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,7 +25,11 @@ class NotificationCenterTest {
     }
 
     private static void send(WebCalratroID tenant, String code) throws InterruptedException {
-        INBridge.controllerINNotificationCenter.sendNotification("subject", "body", tenant, code);
+        send(tenant, "", System.currentTimeMillis(), code);
+    }
+
+    private static void send(WebCalratroID tenant, String group, long start, String code) throws InterruptedException {
+        INBridge.controllerINNotificationCenter.sendNotification("subject", "body", tenant, group, start, start + 10000, null, null, "", code);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().startsWith("INNotification_to_" + tenant.getCalratroID() + "_")) {
                 t.join(40000);
@@ -40,12 +48,12 @@ class NotificationCenterTest {
 
     @Test
     void eachUserGetsOneNotificationPerCode() throws Exception {
-        WebCalratroID tenant = DbSupport.tenant(ServerFixture.connection(), "ann", "bob");
+        WebCalratroID tenant = DbSupport.tenant(ServerFixture.connection(), "ann", "o'bob");
         String code = "c" + System.nanoTime();
         for (int i = 0; i < 2; i++) {
             send(tenant, code);
         }
-        for (String user : new String[]{"ann", "bob"}) {
+        for (String user : new String[]{"ann", "o'bob"}) {
             assertEquals(1, DbSupport.count("select count(*) from INNotification where notificationCode=? and userWhoWrites=?",
                     code, tenant.getCalratroID() + "/" + user));
         }
@@ -59,5 +67,25 @@ class NotificationCenterTest {
         send(tenant, code);
         assertTrue(notifications(tenant.getCalratroID(), "carol").contains(code));
         assertFalse(notifications(other, "carol").contains(code));
+    }
+
+    @Test
+    void groupNotificationReachesItsMembersAtTheGivenStart() throws Exception {
+        WebCalratroID tenant = DbSupport.tenant(ServerFixture.connection(), "ann", "bob");
+        INWebGroups group = new INWebGroups();
+        try (Connection cnn = ServerFixture.connection();
+                PreparedStatement st = cnn.prepareStatement("update WebUsers set membership_groups=? where id_WebCalratroID=? and user='bob'")) {
+            group.setSql_connection(cnn);
+            group.setGroup_name("g" + System.nanoTime());
+            group.addToDB();
+            st.setString(1, group.getId_INWebGroups() + ":");
+            st.setString(2, tenant.getId_WebCalratroID());
+            st.execute();
+        }
+        long start = System.currentTimeMillis() + 3600000;
+        send(tenant, group.getGroup_name(), start, group.getGroup_name());
+        assertEquals(1, DbSupport.count("select count(*) from INNotification where notificationCode=?", group.getGroup_name()));
+        assertEquals(1, DbSupport.count("select count(*) from INNotification where notificationCode=? and userWhoWrites=? and start_Date=?",
+                group.getGroup_name(), tenant.getCalratroID() + "/bob", start));
     }
 }
