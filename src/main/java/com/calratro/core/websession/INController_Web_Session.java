@@ -296,6 +296,10 @@ public class INController_Web_Session {
             // The stored id is passed as defaultIDSession, so no new id or WebRecordSession row is
             // produced.
             sess_rest = get_new_session(calratroID, currentWebUser, cnn_calratroID, parolakey, defaultIDSession);
+            // A wrong parolakey gives no session, and null is returned.
+            if (sess_rest == null) {
+                return null;
+            }
             // Timeout counts from the stored last update, not from now. A record already older
             // than the timeout gives a session that the next isOpen closes.
             sess_rest.setTime_created(record_sessio.getLastupdate());

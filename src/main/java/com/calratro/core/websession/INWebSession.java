@@ -360,7 +360,7 @@ public final class INWebSession extends INObject {
     }
 
     public synchronized String getFullUserLoginToString() {
-        return "Session: " + this.getID_Session() + " INC_ID: " + this.getCalratroID().getCalratroID() + " USER: " + this.getCurrentWebUserStr();
+        return "Session: " + this.getID_Session() + " INC_ID: " + (this.getCalratroID() != null ? this.getCalratroID().getCalratroID() : "") + " USER: " + this.getCurrentWebUserStr();
     }
 
     /**
@@ -440,12 +440,10 @@ public final class INWebSession extends INObject {
         // database row can still be purged by the controller's timeout delete.
         setTime_created(System.currentTimeMillis());
         Open = true;
-        try {
-            PreparedStatement st = cnn_service.prepareStatement("update WebRecordSession set lastupdate=? where sessionID=?");
+        try (PreparedStatement st = cnn_service.prepareStatement("update WebRecordSession set lastupdate=? where sessionID=?")) {
             st.setLong(1, getTime_created());
             st.setString(2, getID_Session());
             st.execute();
-            st.close();
         } catch (SQLException ex) {
             Logger.getLogger(INWebSession.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -51,6 +51,19 @@ class WebSessionControllerTest {
     }
 
     @Test
+    void wrongProofwordRestoresNoStoredSession() throws Exception {
+        INWebSession session = open(60, PROOFWORD);
+        assertNull(controller.getSessionFromDB(session.getCalratroID(), session.getCurrentWebUser(), sessionCnn, "wrong", session.getID_Session()));
+    }
+
+    @Test
+    void sessionWithoutCalratroIDDescribesItsUser() {
+        INWebSession session = new INWebSession(60000);
+        session.setCurrentWebUserStr("ann");
+        assertEquals("Session:  INC_ID:  USER: ann", session.getFullUserLoginToString());
+    }
+
+    @Test
     void expiredSessionIsClosedAndDropped() throws Exception {
         INWebSession session = open(1, PROOFWORD);
         Thread.sleep(1500);
