@@ -76,9 +76,9 @@ public class INExcelExport
             }
             
             
-                    OutputStream fileout = new FileOutputStream(this.fileName);
-                    wb.write(fileout);
-                    fileout.close();
+                    try (OutputStream fileout = new FileOutputStream(this.fileName)) {
+                        wb.write(fileout);
+                    }
         } catch (IOException ex) {
             Logger.getLogger(INExcelExport.class.getName()).log(Level.SEVERE, null, ex);
         } 
@@ -161,7 +161,7 @@ public class INExcelExport
                             objRow.createCell(currentCell).setCellValue((rs.getString(column_name)!=null?rs.getString(column_name):""));                    
                             break;
                         case Types.TINYINT:
-                            objRow.createCell(currentCell).setCellValue((rs.getBoolean(column_name)));                    
+                            objRow.createCell(currentCell).setCellValue((rs.getInt(column_name)));                    
                             break;
                         case Types.SMALLINT:
                             objRow.createCell(currentCell).setCellValue((rs.getInt(column_name)));                    
@@ -193,7 +193,7 @@ public class INExcelExport
 
         
                     fileout = new FileOutputStream(this.fileName);
-                    wb.write(fileout);
+                        wb.write(fileout);
                     fileout.close();
             
             

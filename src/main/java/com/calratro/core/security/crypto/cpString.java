@@ -102,9 +102,9 @@ public class cpString {
             return text;
         }
 
-        GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(text.getBytes("ISO-8859-1")));
-
-        return new String(gis.readAllBytes());
+        try (GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(text.getBytes("ISO-8859-1")))) {
+            return new String(gis.readAllBytes());
+        }
 
     }
 

@@ -9,6 +9,7 @@ import com.calratro.core.classtodb.PlainNote;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -69,5 +70,16 @@ class INExcelExportTest {
         assertEquals("amount", sheet.getRow(0).getCell(1).getStringCellValue());
         assertRow(sheet.getRow(1), "a", 1, 0);
         assertRow(sheet.getRow(2), "b", 2, 0);
+    }
+
+    @Test
+    void exportsTinyintAsNumber() throws Exception {
+        File file = new File(dir, "tinyint.xlsx");
+        try (Connection own = ServerFixture.connection(); Statement st = own.createStatement()) {
+            st.execute("create temporary table tiny (n tinyint)");
+            st.execute("insert into tiny values (5)");
+            new INExcelExport(file, "notes").saveRecordsToFile(st.executeQuery("select n from tiny"), null);
+        }
+        assertEquals(5, read(file).getRow(1).getCell(0).getNumericCellValue());
     }
 }
