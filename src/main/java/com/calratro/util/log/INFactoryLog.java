@@ -109,9 +109,9 @@ public  class INFactoryLog {
             // counts can't overflow int.
             long timefromremove=day_to_delete_old_log*24L*60*60*1000;
             Logger.getLogger(INFactoryLog.class.getName()).log(Level.INFO, "Remove old record from INSingleLog -> {0}",getName()+" - "+timefromremove);
-            Statement st=cnnfactory.createStatement();
-            st.execute("delete from INSingleLog where log_time < "+(System.currentTimeMillis()-timefromremove)+"");
-            st.close();
+            try (Statement st=cnnfactory.createStatement()) {
+                st.execute("delete from INSingleLog where log_time < "+(System.currentTimeMillis()-timefromremove)+"");
+            }
         } catch (SQLException ex) {
             Logger.getLogger(INFactoryLog.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -84,8 +84,10 @@ public class INFactoryLogController extends Thread {
             
             try {
                 semaforo.lock();
-                // On close, one last writeContainer runs before the loop exits.
+                // On close, writeContainer runs twice before the loop exits: writeToDb saves only
+                // the buffer of the cycle before, so the second run saves what the first swapped aside.
                 if(esci){
+                    writeContainer();
                     writeContainer();
                     break;
                 }
@@ -102,6 +104,7 @@ public class INFactoryLogController extends Thread {
                 // Finished factories are gathered in colleciton during writeContainer and removed
                 // here. Removing inside the for-each would throw ConcurrentModificationException.
                 containterFactoryLog.removeAll(colleciton);
+                colleciton.clear();
             } finally {
                 semaforo.unlock();
             }
@@ -122,9 +125,11 @@ public class INFactoryLogController extends Thread {
                     continue;
                 }
                 iNFactoryLog.writeToDb();
-                // A closed or timed-out factory still gets its writeToDb this cycle. classCreator
-                // must have been set, or the message lines throw.
+                // A closed or timed-out factory gets a second writeToDb this cycle, which saves the
+                // entries the first one swapped aside. classCreator must have been set, or the
+                // message lines throw.
                 if(iNFactoryLog.isClose() || iNFactoryLog.isTimeOut()){
+                    iNFactoryLog.writeToDb();
                     if(iNFactoryLog.isClose())System.out.println("Factory log Closed -> "+iNFactoryLog.getClassCreator().getCanonicalName());
                     if(iNFactoryLog.isTimeOut())System.out.println("Factory log TimeOut -> "+iNFactoryLog.getClassCreator().getCanonicalName());
                     colleciton.add(iNFactoryLog);
