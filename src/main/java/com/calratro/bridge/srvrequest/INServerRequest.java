@@ -48,8 +48,8 @@ public class INServerRequest {
     //attende fino a 10 secondi che la richiesta venga eseguita
     public void load()
     {
-        // Polls every 50 ms. After 10000 ms it returns without any signal, so the returned object
-        // may still be null.
+        // Polls every 50 ms. After 10000 ms, or when the waiting thread is interrupted, it returns
+        // without any signal, so the returned object may still be null.
         long start=System.currentTimeMillis();
         while(true){
                 this.semaphore.lock();
@@ -63,6 +63,8 @@ public class INServerRequest {
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {
                     Logger.getLogger(INServerRequest.class.getName()).log(Level.SEVERE, null, ex);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             
         }

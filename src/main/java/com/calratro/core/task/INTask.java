@@ -6,6 +6,7 @@ import com.calratro.core.httpparameter.INHttpRequestParams;
 import com.calratro.gui.action.event.INActionEvent;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 //Classe per la gestione dei task lunghi!!
 public class INTask extends Thread {
@@ -31,8 +32,9 @@ public class INTask extends Thread {
     private int maxDurationTask = 0;
     private INTaskInterface webTaskInterface;
     private String webSessioID = "";
-    private long timestart = 0;
+    private long timestart = System.currentTimeMillis();
     private INHttpRequestParams inhttpparam = null;
+    private static final AtomicLong lastTaskTime = new AtomicLong(); // keeps IDs unique within the same millisecond
 
     public INTask(String webSessionID, INTaskInterface webTaskInterface) {
 
@@ -114,7 +116,7 @@ public class INTask extends Thread {
 
     public synchronized void generateTask() {
         char Lettera = (char) (97 + (int) (Math.random() * 26)); // Random lowercase letter
-        taskID = "TASK-" + Lettera + System.currentTimeMillis();
+        taskID = "TASK-" + Lettera + lastTaskTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
         setName(taskID);
     }
 
@@ -132,7 +134,7 @@ public class INTask extends Thread {
         if (value > max) {
             value = max;
         }
-        progressValue.set((int) (100 * value) / max);
+        progressValue.set(max == 0 ? 100 : (int) (100 * value) / max);
         timestart = System.currentTimeMillis(); //Update del timeout
     }
 

@@ -7,8 +7,8 @@ public class INTaskUtil {
     }
 
     /**
-     * Returns when the task's thread has ended, or when the task has timed out after its run()
-     * began: before run() sets the start, isTimeOut() is already true.
+     * Returns when the task's thread has ended, or when the task has timed out after it was seen
+     * not timed out.
      */
     public void waitForEnd(INTask task) {
         try {

@@ -103,12 +103,14 @@ public class INTaskScheduler extends Thread {
                                     Connection cnn_on_icID =( Connection) reqserver.getReturnedObject();
                                     task.getIncID().setSql_connection(null);
                                     task.execute(task.getIncID(),cnn_on_icID);
-                                    task.setStart_time(System.currentTimeMillis() );
                                     sleep(2000);
                                 } catch (InterruptedException ex) {
                                     Logger.getLogger(INTaskScheduler.class.getName()).log(Level.SEVERE, null, ex);
+                                } finally {
+                                    // A run that throws waits its interval too, and the task runs again.
+                                    task.setStart_time(System.currentTimeMillis() );
+                                    task.setTask_running(false);
                                 }
-                                task.setTask_running(false);
                             }
                         });
                         t.setName("INTaskAction_" + task.getClass().getSimpleName() + "_" + task.getIncID().getCalratroID());

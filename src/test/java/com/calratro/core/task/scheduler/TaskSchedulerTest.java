@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 class TaskSchedulerTest {
 
     private static final Map<String, Boolean> runs = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> reruns = new ConcurrentHashMap<>();
 
     public static class RecordingAction extends INTaskActionScheduler {
 
@@ -41,6 +42,29 @@ class TaskSchedulerTest {
         }
     }
 
+    public static class FailingOnceAction extends INTaskActionScheduler {
+
+        private volatile int calls;
+
+        @Override
+        public String getTaskName() {
+            return "t14-failing-once";
+        }
+
+        @Override
+        public int getTimeIntervalInSecond() {
+            return calls == 1 ? 1 : 3600;
+        }
+
+        @Override
+        public void execute(WebCalratroID incID, Connection cnn) {
+            if (++calls == 1) {
+                throw new IllegalStateException("first run fails");
+            }
+            reruns.put(incID.getCalratroID(), true);
+        }
+    }
+
     @Test
     void actionRunsForANewTenantWithAConnectionButNeverForSuper() throws Exception {
         ServerFixture.start();
@@ -52,5 +76,17 @@ class TaskSchedulerTest {
         }
         assertEquals(Boolean.TRUE, runs.get(tenant));
         assertFalse(runs.containsKey("super"));
+    }
+
+    @Test
+    void actionRunsAgainAfterARunThatThrew() throws Exception {
+        ServerFixture.start();
+        INBridge.controllerTaskScheduler.addTaskAction(FailingOnceAction.class);
+        String tenant = DbSupport.tenant(ServerFixture.connection()).getCalratroID();
+        long deadline = System.currentTimeMillis() + 40000;
+        while (!reruns.containsKey(tenant) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(500);
+        }
+        assertEquals(Boolean.TRUE, reruns.get(tenant));
     }
 }
