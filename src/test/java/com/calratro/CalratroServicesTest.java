@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calratro.bridge.INBridge;
+import com.calratro.core.app.CalratroApp;
+import com.calratro.core.classtodb.GuardedNote;
 import com.calratro.core.httpparameter.INHttpRequestParams;
 import com.calratro.core.task.INTASK_STATUS;
 import com.calratro.core.task.INTask;
@@ -18,10 +20,16 @@ import com.calratro.db.model.session.WebRecordSession;
 import com.calratro.db.model.user.WebUsers;
 import com.calratro.gui.action.INAction;
 import com.calratro.gui.desktop.base.INComponent;
+import com.calratro.gui.menu.INDock;
+import com.calratro.gui.menu.INMenu_Factory;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import net.sf.json.JSONObject;
 
@@ -107,14 +115,51 @@ class CalratroServicesTest {
     }
 
     @Test
-    void reloadingTheJarUpdatesItsAppRowInsteadOfAddingOne() throws Exception {
+    void reloadingTheJarsUpdatesTheAppRowInsteadOfAddingOneAndSkipsAJarWithoutInf() throws Exception {
         String sql = "select max(lastupdate) from WebCalratroApp where codeApp=? and record_deleted=false";
+        File bare = new File(INBridge.calratroAppPath, "bare.jar");
+        new JarOutputStream(new FileOutputStream(bare), new Manifest()).close();
         try (Connection cnn = ServerFixture.connection()) {
             long before = Long.parseLong(one(cnn, sql, "DEMOAPP"));
             INBridge.containerCalratroAppClass.LoadJarsFroCalratroApp(cnn);
             assertEquals("1", one(cnn, "select count(*) from WebCalratroApp where codeApp=? and record_deleted=false", "DEMOAPP"));
             assertTrue(Long.parseLong(one(cnn, sql, "DEMOAPP")) > before);
+        } finally {
+            bare.delete();
         }
+    }
+
+    public static class Bare extends CalratroApp {
+        @Override
+        public void load(INTask task, INWebSession web_session) {
+        }
+
+        @Override
+        public void close(INTask task) {
+        }
+
+        @Override
+        public INDock getWebIncDock(INWebSession web_session) {
+            return null;
+        }
+
+        @Override
+        public INDock getMobileIncDock(INWebSession web_session) {
+            return null;
+        }
+
+        @Override
+        public INMenu_Factory getWebIncMenuFactory() {
+            return null;
+        }
+    }
+
+    @Test
+    void loadAppWithoutSessionRunsWithAGroupDependentRecordRegistered() {
+        INBridge.containerINBaseRecordClass.addSingleClass(GuardedNote.class, Bare.class);
+        Bare app = new Bare();
+        app.loadApp(null, null);
+        assertEquals(INTASK_STATUS.APP_RUNNING, app.getCurrentStatus());
     }
 
     @Test

@@ -101,13 +101,13 @@ private void syncTable(INWebSession web_session) {
     }
     
     /**
-     * Super users skip this. Otherwise each group-dependent record or view registered for this app
-     * class gets an INWebGroups row named by its canonical class name, created only when the
-     * lookup finds none.
+     * Super users and a null session skip this. Otherwise each group-dependent record or view
+     * registered for this app class gets an INWebGroups row named by its canonical class name,
+     * created only when the lookup finds none.
      */
     private void addINBaseRecordGroup(INWebSession web_session)
     {
-        if (web_session !=null && web_session.getCurrentWebUser()!=null && web_session.getCurrentWebUser().getSuper_user()==1)
+        if (web_session ==null || (web_session.getCurrentWebUser()!=null && web_session.getCurrentWebUser().getSuper_user()==1))
             return;
         // Trigger classes registered in the same container are instantiated too, but they match
         // neither branch.

@@ -82,8 +82,10 @@ public class INAppClassContainer {
                           INBridge.factoryLog.log("CalratroServices: read Properties jar -> "+file.getCanonicalPath());
 
                           InputStream streamPerProperties=singolofile.getResourceAsStream("inf/"+file.getName().replace(".jar","")+".properties");
+                          // A jar without inf/<jar name>.properties is skipped.
+                          if (streamPerProperties==null) continue;
                           Properties properties=new Properties();
-                          properties.load(streamPerProperties); 
+                          try (streamPerProperties) { properties.load(streamPerProperties); }
                           INBridge.factoryLog.log("CalratroServices: Properties loaded -> "+file.getCanonicalPath());
 
                           // Names the app's entry class. When it is absent or empty, the jar is

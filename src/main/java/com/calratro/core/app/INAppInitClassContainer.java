@@ -60,11 +60,12 @@ public class INAppInitClassContainer
             // The trailing "!/" addresses the root inside the archive.
             URL properFile = new URL("jar:file:///" + file.getAbsolutePath() + "!/");
             URLClassLoader singolofile=URLClassLoader.newInstance(new URL[] { properFile }); 
-            // For "shop.jar" this reads "inf/shop.properties" from inside the jar. A missing
-            // resource gives a null stream, which Properties.load rejects.
+            // For "shop.jar" this reads "inf/shop.properties" from inside the jar. A jar without
+            // it is skipped.
             InputStream streamPerProperties=singolofile.getResourceAsStream("inf/"+file.getName().replace(".jar", "")+".properties");
+            if (streamPerProperties==null) continue;
             Properties properties = new Properties();
-            properties.load(streamPerProperties);
+            try (streamPerProperties) { properties.load(streamPerProperties); }
             // ClassPathHTTPCommand, IDHTTPCommand and Register must all be present, since split
             // runs on the raw value. Entries are not trimmed, so separate them by commas only.
             String[] stringclasses=properties.getProperty("ClassPathHTTPCommand").split(",");
