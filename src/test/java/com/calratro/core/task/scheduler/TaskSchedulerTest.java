@@ -65,28 +65,29 @@ class TaskSchedulerTest {
         }
     }
 
-    @Test
-    void actionRunsForANewTenantWithAConnectionButNeverForSuper() throws Exception {
+    /**
+     * Registers the action, makes a new tenant and waits up to 40 s for the action to put it in seen.
+     */
+    private static String newTenantSeenBy(Class action, Map<String, Boolean> seen) throws Exception {
         ServerFixture.start();
-        INBridge.controllerTaskScheduler.addTaskAction(RecordingAction.class);
+        INBridge.controllerTaskScheduler.addTaskAction(action);
         String tenant = DbSupport.tenant(ServerFixture.connection()).getCalratroID();
         long deadline = System.currentTimeMillis() + 40000;
-        while (!runs.containsKey(tenant) && System.currentTimeMillis() < deadline) {
+        while (!seen.containsKey(tenant) && System.currentTimeMillis() < deadline) {
             Thread.sleep(500);
         }
+        return tenant;
+    }
+
+    @Test
+    void actionRunsForANewTenantWithAConnectionButNeverForSuper() throws Exception {
+        String tenant = newTenantSeenBy(RecordingAction.class, runs);
         assertEquals(Boolean.TRUE, runs.get(tenant));
         assertFalse(runs.containsKey("super"));
     }
 
     @Test
     void actionRunsAgainAfterARunThatThrew() throws Exception {
-        ServerFixture.start();
-        INBridge.controllerTaskScheduler.addTaskAction(FailingOnceAction.class);
-        String tenant = DbSupport.tenant(ServerFixture.connection()).getCalratroID();
-        long deadline = System.currentTimeMillis() + 40000;
-        while (!reruns.containsKey(tenant) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(500);
-        }
-        assertEquals(Boolean.TRUE, reruns.get(tenant));
+        assertEquals(Boolean.TRUE, reruns.get(newTenantSeenBy(FailingOnceAction.class, reruns)));
     }
 }
