@@ -92,19 +92,20 @@ public class INFactoryRecords {
             }
 
             
-            Statement st = cnn.createStatement();
-            ResultSet rs = st.executeQuery("select count(0) as tot from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
-            int totPage = 1;
-            int totrecord = 0;
-            if (rs.next()) {
-                totrecord = rs.getInt("tot");
+            try (Statement st = cnn.createStatement()) {
+                ResultSet rs = st.executeQuery("select count(0) as tot from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
+                int totPage = 1;
+                int totrecord = 0;
+                if (rs.next()) {
+                    totrecord = rs.getInt("tot");
+                }
+                rs.close();
+                rs = st.executeQuery("select * from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
+                String rest = INJSonUtility.getNewInstance().getJSONArrayTOString(rs,totrecord,1,totPage,this.currentSession,c);
+                rs.close();
+                st.close();
+                return rest;
             }
-            rs.close();
-            rs = st.executeQuery("select * from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
-            String rest = INJSonUtility.getNewInstance().getJSONArrayTOString(rs,totrecord,1,totPage,this.currentSession,c);
-            rs.close();
-            st.close();
-            return rest;
         } catch (SQLException ex) {
             Logger.getLogger(INFactoryRecords.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -143,25 +144,26 @@ public class INFactoryRecords {
 
 
             
-            Statement st = cnn.createStatement();
-            ResultSet rs = st.executeQuery("select count(0) as tot from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
-            int totPage = 1;
+            try (Statement st = cnn.createStatement()) {
+                ResultSet rs = st.executeQuery("select count(0) as tot from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
+                int totPage = 1;
             
-            if (rs.next()) {
-                if (rs.getInt("tot")>0) {
-                    if (recordForPage>0) {
-                        totPage = (rs.getInt("tot") + recordForPage - 1) / recordForPage;
-                    } else {
-                        recordForPage = rs.getInt("tot");
-                    }                    
+                if (rs.next()) {
+                    if (rs.getInt("tot")>0) {
+                        if (recordForPage>0) {
+                            totPage = (rs.getInt("tot") + recordForPage - 1) / recordForPage;
+                        } else {
+                            recordForPage = rs.getInt("tot");
+                        }                    
+                    }
                 }
+                rs.close();
+                rs = st.executeQuery("select * from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
+                String rest = INJSonUtility.getNewInstance().getJSONArrayTOString(rs,recordForPage,page,totPage,this.currentSession,c);
+                rs.close();
+                st.close();
+                return rest;
             }
-            rs.close();
-            rs = st.executeQuery("select * from "+c.getSimpleName()+" "+whereclausule+" "+order+" "+limt);
-            String rest = INJSonUtility.getNewInstance().getJSONArrayTOString(rs,recordForPage,page,totPage,this.currentSession,c);
-            rs.close();
-            st.close();
-            return rest;
         } catch (SQLException ex) {
             Logger.getLogger(INFactoryRecords.class.getName()).log(Level.SEVERE, null, ex);
         }
