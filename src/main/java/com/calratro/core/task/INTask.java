@@ -134,7 +134,7 @@ public class INTask extends Thread {
         if (value > max) {
             value = max;
         }
-        progressValue.set(max == 0 ? 100 : (int) (100 * value) / max);
+        progressValue.set(max == 0 ? 100 : (100 * value) / max);
         timestart = System.currentTimeMillis(); //Update del timeout
     }
 

@@ -211,7 +211,7 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
             for (Class c : lista) {
                 try {
                     INBaseRecord rec = (INBaseRecord) c.newInstance();
-                    rec.whenRefClassModify((INBaseRecord) this, type);
+                    rec.whenRefClassModify(this, type);
                 } catch (InstantiationException | IllegalAccessException ex) {
                     Logger.getLogger(INBaseRecord.class.getName()).log(Level.SEVERE, null, ex);
                 }
