@@ -33,10 +33,8 @@ public class INFilterWereMaker {
     
     public String getWereClausule(){
         String rest=calratro_filter;
-         String mom="";
         for (INFilterWereCommand command : commands) {
-           mom=rest.replaceAll(command.getInc_command(), command.getInc_replace());
-           rest=mom;
+           rest=rest.replaceAll(command.getInc_command(), command.getInc_replace());
         }
         
         return "where " + rest;

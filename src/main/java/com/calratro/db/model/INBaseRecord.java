@@ -432,8 +432,6 @@ public abstract class INBaseRecord extends INAbstractRecordObject {
             setUserWhoWrites(userWhoWriter);
         }
 
-        int lastID = 0;
-
         SQL_EXECUTE_STATUS rest = SQL_EXECUTE_STATUS.SQL_UPDATE_ERROR;
         if (getSql_connection() == null) {
             return rest;
