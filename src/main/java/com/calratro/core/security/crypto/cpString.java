@@ -69,13 +69,13 @@ public class cpString {
     }
 
     public static String bytArrayToHex(byte[] bytes) {
-        String rest = javax.xml.bind.DatatypeConverter.printHexBinary(bytes);
+        String rest = DatatypeConverter.printHexBinary(bytes);
 
         return rest;
     }
 
     public static byte[] HexStringToBytArray(String hex) {
-        byte[] bytes = javax.xml.bind.DatatypeConverter.parseHexBinary(hex);
+        byte[] bytes = DatatypeConverter.parseHexBinary(hex);
         return bytes;
     }
 
