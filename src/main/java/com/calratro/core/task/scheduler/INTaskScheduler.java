@@ -69,9 +69,9 @@ public class INTaskScheduler extends Thread {
                     while (momID != null) {
                         blocco.lock();
                         try {
-                            for (Class class1 : containerClassAction) {
+                            for (Class classAction : containerClassAction) {
                                 try {
-                                    INTaskActionScheduler momtask = (INTaskActionScheduler) class1.newInstance();
+                                    INTaskActionScheduler momtask = (INTaskActionScheduler) classAction.newInstance();
                                     momtask.setIncID(momID);
                                     addTaskObjectToArray(momtask);
                                 } catch (InstantiationException | IllegalAccessException ex) {
